@@ -59,6 +59,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 				getServer().getPluginManager().disablePlugin(this);
 			}
 		} catch (Exception e) {
+			enabled = false;
 			e.printStackTrace();
 			Bukkit.getLogger().log(Level.WARNING, "Please report it here:\nhttps://bugs.example/StopLingeringPotionThrow/issues");
 		}
@@ -66,7 +67,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 
 	@Override
 	public void onDisable() {
-		if (!isEnabled()) {
+		if (!enabled) {
 			return;
 		}
 

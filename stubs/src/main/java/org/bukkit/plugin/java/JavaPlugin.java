@@ -36,8 +36,8 @@ public abstract class JavaPlugin {
 			this.enabled = true;
 			onEnable();
 		} else if (this.enabled) {
-			onDisable();
 			this.enabled = false;
+			onDisable();
 		}
 	}
 
