@@ -14,7 +14,6 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.LingeringPotion;
 import org.bukkit.entity.Player;
-import org.bukkit.entity.Projectile;
 import org.bukkit.entity.ThrownPotion;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -182,7 +181,6 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 			return;
 		}
 
-		Projectile projectile = ev.getEntity();
 		long now = System.currentTimeMillis();
 
 		if (ev.getEntity().getShooter() instanceof Player) {
@@ -195,7 +193,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 				if (config.getBoolean("enable-permission")) {
 					// Worlds in this list skip the cooldown entirely.
 					if (!config.getStringList("whitelisted-worlds").contains(pl.getWorld().getName())) {
-						if (projectile instanceof ThrownPotion) {
+						if (ev.getEntity() instanceof ThrownPotion) {
 
 							if (ev.getEntity() instanceof LingeringPotion) {
 
@@ -227,7 +225,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 										}
 									}
 								} else {
-									ct = (long) 0;
+									ct = 0L;
 								}
 								
 								// Only allowed lingering throws reach this line, so a cancelled
