@@ -130,10 +130,10 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 					return true;
 				}
 				
-				for (String list : config.getStringList("messages.chat-messages")) {
+				for (String line : config.getStringList("messages.chat-messages")) {
 					// %command% becomes the alias the sender typed.
-					list = list.replace("%command%", label);
-					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', list));
+					line = line.replace("%command%", label);
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', line));
 				}
 				
 				return true;
@@ -201,12 +201,12 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 									// The interval is in seconds. For example, ct=10000, interval
 									// 5 gives 15000. The multiply is done in int before widening,
 									// so it is exact only up to 2147483 seconds.
-									long interval = ct + config.getInt("interval") * 1000;
-									if (now < interval) {
+									long cooldownEnd = ct + config.getInt("interval") * 1000;
+									if (now < cooldownEnd) {
 
 										// This is floor plus one, not a ceiling. 2500 ms left
 										// shows 3, and exactly 3000 ms left shows 4.
-										int timeRemaining = (int) ((interval - now) / 1000L) + 1;
+										int timeRemaining = (int) ((cooldownEnd - now) / 1000L) + 1;
 
 										// With an interval of 0 or less, the throw is never
 										// cancelled, and the timestamp below is still refreshed.
