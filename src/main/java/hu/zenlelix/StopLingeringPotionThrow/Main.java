@@ -256,7 +256,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 
 	private void logConsole(Level level, String error) {
 		if (config.getBoolean("logconsole")) {
-			Bukkit.getLogger().log(level, "[StopLingeringPotionThrow]" + " " + error);
+			Bukkit.getLogger().log(level, "[StopLingeringPotionThrow] " + error);
 		}
 	}
 
